@@ -1,0 +1,82 @@
+package com.rendavia.androidapp.interfaces;
+
+import android.os.Parcelable;
+import android.view.MenuItem;
+
+import com.rendavia.androidapp.realmmodel.CommentRealModel;
+
+import io.realm.Realm;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Services the host activity provides to its fragments: shared title, progress, navigation, list
+ * state and the open Realm.
+ */
+public interface ActivityInterface {
+    void updateAllArticles();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void setTitle(String string);
+
+    void viewFullScreen(String url);
+
+    /**
+     * Id of the article the detail fragments load from Realm.
+     */
+    String getArticleId();
+
+    /**
+     * Scroll state is kept by the activity so it outlives fragment recreation.
+     */
+    void setRecyclerViewState(Parcelable state);
+
+    Parcelable getRecyclerViewState();
+
+    void setDetailRecyclerViewState(Parcelable state);
+
+    Parcelable getDetailRecyclerViewState();
+
+    /**
+     * Flags pick whether the notification is shown and whether the change animates.
+     */
+    void showBottomNavigation(boolean show, boolean showNotification, boolean animate);
+
+    void setFirst(Date first);
+
+    Date getFirst();
+
+    void onClickedArticleLink(String url);
+
+    void searchForAircraftFromFlightInfo(String aircraft);
+
+    void hideBottomNavigation();
+
+    void setComments(List<CommentRealModel> commentRealModels);
+
+    List<CommentRealModel> getComments();
+
+    void updateCommentIcon(int id);
+
+    MenuItem getCurrentMenuItem();
+
+    void resetCurrentMenuItem();
+
+    void onSelectedArticle(String articleId, int position);
+
+    boolean isTwoPaneLayout();
+
+    String getSearchQuery();
+
+    boolean isLowMemoryDevice();
+
+    Date getLast();
+
+    Realm getRealm();
+
+    int getSelectedArticlePosition();
+}
