@@ -55,9 +55,9 @@ public class NetworkUtils {
 
 
         // The base URL must end with a slash so the relative "h?..." paths in ApiService resolve
-        // beneath it.
+        // beneath it. The system property feed.url points the app at another feed server.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://feed-server.example/")
+                .baseUrl(System.getProperty("feed.url", "https://feed-server.example/"))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .client(client)
                 .build();

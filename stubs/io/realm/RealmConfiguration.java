@@ -1,0 +1,40 @@
+// Stand-in for Realm (in-memory, for running the app and its tests on the JVM).
+package io.realm;
+
+/** Names the in-memory store a Realm opens; the other settings are kept but have no effect. */
+public class RealmConfiguration {
+    final String name;
+    final long schemaVersion;
+    final boolean deleteRealmIfMigrationNeeded;
+
+    private RealmConfiguration(Builder b) {
+        name = b.name;
+        schemaVersion = b.schemaVersion;
+        deleteRealmIfMigrationNeeded = b.deleteRealmIfMigrationNeeded;
+    }
+
+    public static class Builder {
+        private String name = "default.realm";
+        private long schemaVersion;
+        private boolean deleteRealmIfMigrationNeeded;
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder schemaVersion(long schemaVersion) {
+            this.schemaVersion = schemaVersion;
+            return this;
+        }
+
+        public Builder deleteRealmIfMigrationNeeded() {
+            this.deleteRealmIfMigrationNeeded = true;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(this);
+        }
+    }
+}
