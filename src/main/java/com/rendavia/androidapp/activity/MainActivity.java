@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
             Calendar firstCal = Calendar.getInstance();
             firstCal.setTime(last);
             firstCal.add(Calendar.DAY_OF_MONTH, -14);
-            firstCal.set(Calendar.HOUR, 12);
+            firstCal.set(Calendar.HOUR_OF_DAY, 12);
             firstCal.set(Calendar.MINUTE, 0);
             firstCal.set(Calendar.SECOND, 0);
             firstCal.set(Calendar.MILLISECOND, 0);
