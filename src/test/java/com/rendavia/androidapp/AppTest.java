@@ -3,7 +3,12 @@ package com.rendavia.androidapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.rendavia.androidapp.activity.MainActivity;
 import com.rendavia.androidapp.model.Article;
@@ -16,6 +21,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,6 +85,29 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the activity starts. */
+    protected static Intent nextStarted(Activity a) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Pulls the layout down: the spinner shows and its refresh listener runs (the pull's own
+     * animation never ends under Robolectric).
+     */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The toolbar's menu. */
+    protected static Menu menu(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
     }
 
     /** The feed's articles for the query after "h?app_feed=android100&", read as the app reads them. */

@@ -20,7 +20,6 @@ import com.rendavia.androidapp.activity.MainActivity;
 import com.rendavia.androidapp.model.Article;
 import com.rendavia.androidapp.utils.RealmUtil;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -102,7 +101,8 @@ public class ArticleListTest extends ListScreen {
         RealmUtil.getInstance().saveArticleListSync(realm, fetch("location=Aaaa0001"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Aaaa0001", rows(a));
-        SwipeRefreshLayout pull = refresh(a);
+        SwipeRefreshLayout pull = a.findViewById(R.id.all_article_refresh_layout);
+        pull(pull);
         waitFor("the refreshed list", () -> rows(a).equals("Aaaa0001 Bbbb0002 Cccc0003/2 Dddd0004"));
         assertFalse(pull.isRefreshing());
     }
@@ -124,15 +124,6 @@ public class ArticleListTest extends ListScreen {
         waitFor("the stored week before", () -> rows(a).endsWith("Dddd0004 Eeee0005"));
     }
 
-    /** Pulls the list down: the spinner shows and the list's refresh listener runs. */
-    private static SwipeRefreshLayout refresh(MainActivity a) throws Exception {
-        SwipeRefreshLayout pull = a.findViewById(R.id.all_article_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        return pull;
-    }
 
     private static int mark(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();

@@ -14,11 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +37,6 @@ import com.rendavia.androidapp.utils.Repository;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
@@ -191,11 +188,8 @@ public class ArticleTabsTest extends AppTest {
     }
 
     private static void pull(MainActivity main) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         SwipeRefreshLayout layout = main.findViewById(R.id.comment_refresh_layout);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pull(layout);
         waitFor("refreshed", () -> !layout.isRefreshing());
     }
 
@@ -245,16 +239,6 @@ public class ArticleTabsTest extends AppTest {
         assertEquals("Airbus A320", search.getQuery().toString());
     }
 
-    private static Intent next(MainActivity main) {
-        Intent[] next = new Intent[1];
-        waitFor("an activity started", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static Menu menu(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
-    }
-
     @Test
     public void linkToAnotherArticleOpensInAppOrBrowser() throws Exception {
         MainActivity main = open("Incident:");
@@ -267,11 +251,11 @@ public class ArticleTabsTest extends AppTest {
                 + dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText() + " "
                 + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Intent browser = next(main);
+        Intent browser = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW + " https://rendavia.com/h?article=Eeee0005", browser.getAction() + " " + browser.getDataString());
         link.onClick(text);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent app = next(main);
+        Intent app = nextStarted(main);
         assertEquals(SecondaryActivity.class.getName(), app.getComponent().getClassName());
         assertEquals("Eeee0005", app.getStringExtra("EXTRA_ARTICLE_ID"));
         assertTrue(DB.getArticle(realm, "Eeee0005") != null);

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SearchView;
@@ -73,10 +71,6 @@ public abstract class ListScreen extends AppTest {
 
     static Fragment shownIn(FragmentActivity a, int container) {
         return a.getSupportFragmentManager().findFragmentById(container);
-    }
-
-    static Menu menu(Activity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
     }
 
     static SearchView searchView(Activity a) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -31,9 +30,7 @@ public class StartTest extends AppTest {
     @Test
     public void splashStoresTheLastTwoWeeksAndOpensTheList() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("MainActivity", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertNotNull(RealmUtil.getInstance().getArticle(realm, "Cccc0003/2"));
         assertEquals(null, RealmUtil.getInstance().getArticle(realm, "Eeee0005"));
     }
@@ -52,9 +49,7 @@ public class StartTest extends AppTest {
 
         storeRecent();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("MainActivity", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
