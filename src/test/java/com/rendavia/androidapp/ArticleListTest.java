@@ -97,7 +97,7 @@ public class ArticleListTest extends ListScreen {
     }
 
     @Test
-    public void pullToRefreshFetchesAgainAndReloads() throws Exception {
+    public void pullToRefreshFetchesAgainAndReloadsOrStopsOnFailure() throws Exception {
         RealmUtil.getInstance().saveArticleListSync(realm, fetch("location=Aaaa0001"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Aaaa0001", rows(a));
@@ -105,6 +105,12 @@ public class ArticleListTest extends ListScreen {
         pull(pull);
         waitFor("the refreshed list", () -> rows(a).equals("Aaaa0001 Bbbb0002 Cccc0003/2 Dddd0004"));
         assertFalse(pull.isRefreshing());
+
+        // A failed request stops the spinner and leaves the rows as they were.
+        feedDown();
+        pull(pull);
+        waitFor("the spinner to stop", () -> !pull.isRefreshing());
+        assertEquals("Aaaa0001 Bbbb0002 Cccc0003/2 Dddd0004", rows(a));
     }
 
     @Test

@@ -1030,8 +1030,8 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
     public void updateAllArticles() {
         // Requests articles based on first. After a synchronous save, last moves to the newest
         // stored article's update date and the list is reloaded for the widened window. On failure
-        // null is passed, which updateAllArticleFragment treats as nothing to show, so the list
-        // stays as it was.
+        // null is passed, which updateAllArticleFragment hands to the visible list only to stop
+        // its spinner, so the list stays as it was.
         NetworkUtils.getAllArticleNoLast(first, new AbstractCallback<Rss>(MainActivity.this) {
             @Override
             public void onResultOK(Response<Rss> response) {
@@ -1296,12 +1296,16 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
 
     private void updateAllArticleFragment(final List<ArticleRealModel> articles,
                                           final boolean fromSearch) {
-        // A null or empty result leaves the current list untouched rather than clearing it.
-        if (articles == null || articles.size() == 0) {
-            return;
-        }
         Fragment f = getSupportFragmentManager()
                 .findFragmentByTag(AllArticleFragment.class.getSimpleName());
+        // A null or empty result leaves the current list untouched rather than clearing it; a null
+        // (a failed request) still reaches the visible list, only to stop its spinner.
+        if (articles == null || articles.size() == 0) {
+            if (articles == null && f instanceof AllArticleFragment && f.isVisible()) {
+                ((AllArticleFragment) f).updateData(null, fromSearch);
+            }
+            return;
+        }
         // The list is updated only while its fragment is visible; otherwise selection and position
         // stay unchanged.
         if (f != null && f.isVisible() && f instanceof AllArticleFragment) {
