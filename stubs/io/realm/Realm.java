@@ -94,11 +94,13 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(store.lock, (Iterable<E>) (Iterable<?>) store.table(clazz).values());
     }
 
     /** Runs the transaction holding the store's lock. Changes are not rolled back if it throws. */
     public void executeTransaction(Transaction transaction) {
+        checkOpen();
         store.lock.lock();
         try {
             transaction.execute(this);
@@ -182,6 +184,13 @@ public class Realm {
             }
         }
         return null;
+    }
+
+    /** Like Realm, a closed instance can't be read or written any more. */
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
+        }
     }
 
     public boolean isClosed() {

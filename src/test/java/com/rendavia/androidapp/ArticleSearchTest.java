@@ -14,6 +14,7 @@ import com.rendavia.androidapp.realmmodel.Suggest;
 import com.rendavia.androidapp.utils.RealmUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: the search in the toolbar. */
@@ -41,7 +42,8 @@ public class ArticleSearchTest extends ListScreen {
 
     @Test
     public void shortQueriesEmptyAnswersAndFailedRequests() throws Exception {
-        MainActivity a = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity a = controller.get();
         search(a, "Bo");
         assertFalse(loading(a));
 
@@ -54,6 +56,12 @@ public class ArticleSearchTest extends ListScreen {
         feedDown();
         search(a, "hamburg");
         waitFor("the stored matches", () -> rows(a).equals("Aaaa0001"));
+
+        // A failure that comes after the activity is gone (e.g. rotated meanwhile) is let go.
+        search(a, "bergen");
+        controller.pause().stop().destroy();
+        long answered = System.nanoTime() + 1_000_000_000L;
+        waitFor("the failed answer", () -> System.nanoTime() > answered);
     }
 
     private Suggest suggest(String query) {

@@ -46,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.simpleframework.xml.core.Persister;
@@ -56,8 +57,8 @@ import org.simpleframework.xml.core.Persister;
 public class ArticleTabsTest extends AppTest {
     private static final RealmUtil DB = RealmUtil.getInstance();
 
-    /** Taps the list row whose title begins with the text and waits for the article's text. */
-    private static MainActivity tap(MainActivity main, String title) {
+    /** The list row whose title begins with the text, once shown. */
+    private static View row(MainActivity main, String title) {
         RecyclerView list = main.findViewById(R.id.all_article_recycler_view);
         View[] row = new View[1];
         waitFor("row " + title, () -> {
@@ -67,7 +68,12 @@ public class ArticleTabsTest extends AppTest {
             }
             return row[0] != null;
         });
-        row[0].performClick();
+        return row[0];
+    }
+
+    /** Taps the list row whose title begins with the text and waits for the article's text. */
+    private static MainActivity tap(MainActivity main, String title) {
+        row(main, title).performClick();
         waitFor("text", () -> !texts(main.getWindow().getDecorView(), R.id.detail_content).isEmpty());
         return main;
     }
@@ -99,6 +105,11 @@ public class ArticleTabsTest extends AppTest {
         MainActivity main = startMain().get();
         ArticleRealModel a = DB.getArticle(realm, "Aaaa0001");
         a.setRegistration(null);
+        // a tap right after the rows changed, before the list is laid out again, does nothing
+        View row = row(main, "Incident:");
+        ((RecyclerView) main.findViewById(R.id.all_article_recycler_view)).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(a.isRead());
         tap(main, "Incident:");
         assertEquals("Incident: Airbus A320 near Hamburg, hydraulic failure\n", texts(main, R.id.detail_title));
         assertEquals("by Lena Marquardt, created " + a.getPcreated() + ", last updated " + a.getPubdate() + "\n",
@@ -110,10 +121,16 @@ public class ArticleTabsTest extends AppTest {
     }
 
     @Test
-    public void followUpsAreFurtherSections() throws Exception {
-        MainActivity main = open("Crash:");
+    public void followUpsAreFurtherSectionsAlsoWhenLeftWhileLoading() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        row(main, "Crash:").performClick();
+        controller.pause();
+        waitFor("two sections", () -> main.findViewById(R.id.detail_container) != null
+                && ((RecyclerView) main.findViewById(R.id.detail_container)).getAdapter().getItemCount() == 2);
+        controller.resume();
         RecyclerView detail = main.findViewById(R.id.detail_container);
-        waitFor("two sections", () -> detail.getChildCount() == 2);
+        waitFor("two sections shown", () -> detail.getChildCount() == 2);
         String text = texts(main, R.id.detail_content);
         assertTrue(text, text.matches("(?s)The preliminary report was released\\..*A freighter crashed on approach\\..*"));
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rendavia.androidapp.activity.MainActivity;
@@ -30,10 +32,14 @@ public class BackAndRecreateTest extends ListScreen {
 
         tap(a, "Aaaa0001");
         waitFor("the details", () -> shownIn(a, R.id.master_container) instanceof DetailFragment);
+        drag(a.findViewById(R.id.detail_container), 100, 300, 100, 200);
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_photos);
         waitFor("the photos", () -> shownIn(a, R.id.master_container) instanceof PhotosFragment);
         a.onBackPressed();
-        waitFor("the details", () -> shownIn(a, R.id.master_container) instanceof DetailFragment);
+        // back at the scrolled details, whole and without the spinner
+        waitFor("the details", () -> a.findViewById(R.id.detail_container) != null
+                && ((RecyclerView) a.findViewById(R.id.detail_container)).getAdapter() != null);
+        assertEquals(View.GONE, a.findViewById(R.id.detail_loader).getVisibility());
         a.onBackPressed();
         waitFor("the list", () -> shownIn(a, R.id.master_container) instanceof AllArticleFragment);
     }

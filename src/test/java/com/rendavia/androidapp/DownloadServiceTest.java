@@ -22,6 +22,7 @@ import com.rendavia.androidapp.utils.RealmUtil;
 import java.io.File;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -37,8 +38,12 @@ public class DownloadServiceTest extends AppTest {
         storeRecent();
         ArticleRealModel followUp = RealmUtil.getInstance().getArticle(realm, "Cccc0003/2");
         realm.executeTransaction(r -> followUp.setCached(true));
+        // an image that can't be had keeps its article uncached, for the next run
+        ArticleRealModel missing = RealmUtil.getInstance().getArticle(realm, "Bbbb0002");
+        realm.executeTransaction(r -> missing.getUrlImagesList().add(feedUrl() + "img/missing.png"));
         DownloadService service = Robolectric.buildService(DownloadService.class, window()).create().startCommand(0, 1).get();
-        waitFor("all cached", () -> realm.where(ArticleRealModel.class).equalTo("isCached", false).findAll().isEmpty());
+        waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
+        assertEquals(List.of(missing), realm.where(ArticleRealModel.class).equalTo("isCached", false).findAll());
 
         assertEquals(new File("src/test/resources/feed/img/one.png").length(),
                 new File(service.getFilesDir(), "img/one.png").length());

@@ -51,6 +51,7 @@ public class RealmRulesTest extends AppTest {
         assertEquals("[Bbbb0002]", guids(DB.searchArticleList(realm, "excursion runway")));
         assertEquals("[]", guids(DB.searchArticleList(realm, "\"excursion runway\"")));
         assertEquals("[Bbbb0002]", guids(DB.searchArticleList(realm, "\"RUNWAY excursion\"")));
+        assertEquals("[Aaaa0001]", guids(DB.searchArticleList(realm, " \" ")));
     }
 
     @Test

@@ -107,7 +107,9 @@ public class RulesTest extends AppTest {
         assertTrue(b.isHasVideo());
         assertEquals("Xyz", b.getRootID());
         assertNull(b.getCreationDate());
-        assertFalse(ArticleRealModel.newInstance(article("Q", "t", "plain", "bad"), sdf).isHasVideo());
+        ArticleRealModel noDate = ArticleRealModel.newInstance(article("Q", "t", "plain", null), sdf);
+        assertFalse(noDate.isHasVideo());
+        assertNull(noDate.getCreationDate());
     }
 
     @Test
@@ -119,7 +121,7 @@ public class RulesTest extends AppTest {
         assertEquals("Aaaa0001", c.getArticleId());
         assertEquals(new GregorianCalendar(2024, 2, 5, 13, 45).getTime(), c.getDate());
         CommentRealModel empty = CommentRealModel.newInstance(xml.read(Comment.class,
-                "<item><guid>h</guid><pubdate>?</pubdate><description></description></item>"), "Aaaa0001", sdf);
+                "<item><guid>h</guid><description></description></item>"), "Aaaa0001", sdf);
         assertNull(empty.getDescription());
         assertNull(empty.getDate());
     }

@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
                     protected void onFail(String errorMessage) {
                         // On failure the icon still reflects whatever comments Realm already holds
                         // for the article, so a cached count stays visible offline.
-                        if (articleId.equalsIgnoreCase(selectedArticleUid)) {
+                        if (!realm.isClosed() && articleId.equalsIgnoreCase(selectedArticleUid)) {
                             comments = RealmUtil.getInstance().getComments(realm, articleId);
                             updateCommentIcon(comments.size());
                             CommentFragment commentFragment = (CommentFragment)
@@ -1286,6 +1286,9 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
 
             @Override
             protected void onFail(String errorMessage) {
+                if (realm == null || realm.isClosed()) {
+                    return;
+                }
                 // When the request fails, the list falls back to matches already stored in Realm.
                 updateAllArticleFragment(RealmUtil.getInstance()
                         .searchArticleList(realm, term), true);

@@ -217,7 +217,9 @@ public class AllArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it follows inserts made after the row
-                    // was bound.
+                    // was bound; a click before the next layout, when the row has no position yet,
+                    // does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final ArticleRealModel articleRealModel = (ArticleRealModel) articles.get(getAdapterPosition());
                     onArticleClick.onArticleClick(articleRealModel.getGuid(), getAdapterPosition());
                     setSelectedItem(getAdapterPosition());

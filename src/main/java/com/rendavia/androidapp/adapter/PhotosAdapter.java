@@ -41,8 +41,11 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoHolde
     @Override
     public void onBindViewHolder(@NonNull final PhotoHolder holder, int position) {
         final Bitmap image = Repository.getInstance().getImage(urls.get(position), true);
-        // When the repository returns no bitmap, the holder is left as it is.
-        if (image == null) return;
+        // When the repository returns no bitmap, the holder shows no image.
+        if (image == null) {
+            ((ImageView) holder.itemView).setImageDrawable(null);
+            return;
+        }
         // Height follows the image's aspect ratio: an 800x600 bitmap at width 400 is shown
         // 400x300.
         float ratio = image.getHeight() / (float) image.getWidth();
@@ -63,7 +66,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoHolde
                 @Override
                 public void onClick(View view) {
                     // The URL is looked up by the position at click time, not the position it had
-                    // at bind time.
+                    // at bind time; a click while the row has no position does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     activityInterface.viewFullScreen(urls.get(getAdapterPosition()));
                 }
             });

@@ -175,6 +175,10 @@ public class AllArticleFragment extends BaseFragment implements OnArticleClick {
 
                     @Override
                     protected void onResultOK(Response<Rss> response) {
+                        // Realm is closed once the activity is destroyed (e.g. rotated meanwhile).
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         activityInterface.hideProgress();
                         swipeRefreshLayout.setRefreshing(false);
                         Rss rss = response.body();
@@ -199,6 +203,9 @@ public class AllArticleFragment extends BaseFragment implements OnArticleClick {
 
                     @Override
                     protected void onFail(String message) {
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         activityInterface.hideProgress();
                         // fall back to data already stored in the database
                         List<ArticleRealModel> articles = RealmUtil.getInstance().getArticleList(realm, first, last);
@@ -281,7 +288,7 @@ public class AllArticleFragment extends BaseFragment implements OnArticleClick {
                     data.add(adapterArticleDate);
                 }
                 data.add(article);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

@@ -107,6 +107,10 @@ public class CommentFragment extends BaseFragment {
                 new AbstractCallback<RssComment>(getContext()) {
                     @Override
                     protected void onResultOK(Response<RssComment> response) {
+                        // Realm is closed once the activity is destroyed (e.g. rotated meanwhile).
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         RssComment rssComment = response.body();
                         if (rssComment != null) {
@@ -144,6 +148,9 @@ public class CommentFragment extends BaseFragment {
 
                     @Override
                     protected void onFail(String message) {
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         List<CommentRealModel> comments = RealmUtil.getInstance()
                                 .getComments(realm, activityInterface.getArticleId());

@@ -38,7 +38,6 @@ public class DetailFragment extends BaseFragment implements OnContentLoadedListe
     private int width;
 
     private boolean hasImages;
-    private boolean isResumed;
 
     public DetailFragment() {
         // Required empty public constructor
@@ -149,21 +148,14 @@ public class DetailFragment extends BaseFragment implements OnContentLoadedListe
     @Override
     public void onResume() {
         super.onResume();
-        isResumed = true;
         activityInterface.showBottomNavigation(hasImages, Utils.enableMap(article), Utils.enableFlightInfo(article));
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        isResumed = false;
-    }
-
-    @Override
     public void onContentLoaded(Spanned spanned) {
-        // A result arriving after onPause is dropped, and because the next section is started only
-        // from here, loading stops for the remaining stack.
-        if (!isResumed) {
+        // A result arriving after the view is gone is dropped. While paused the view stays, so the
+        // sections keep loading (the next one is started only from here).
+        if (getView() == null) {
             return;
         }
 
@@ -198,6 +190,7 @@ public class DetailFragment extends BaseFragment implements OnContentLoadedListe
         } else {
             // all content loaded: attach adapter and restore the saved state
             if (activityInterface.getDetailRecyclerViewState() != null) {
+                loader.hide();
                 recyclerView.setAdapter(adapter);
                 linearLayoutManager.onRestoreInstanceState(activityInterface.getDetailRecyclerViewState());
             }

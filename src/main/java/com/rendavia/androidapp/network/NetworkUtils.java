@@ -76,8 +76,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns true for any active non-wifi network even when it is not connected, unlike the other
-     * two checks, which also require isConnected.
+     * Returns true for a connected active network that is not wifi.
      */
     public static boolean isBroadBandConnected(Context context) {
         // connectivity manager , to check if there is internet connect or not.
@@ -85,7 +84,7 @@ public class NetworkUtils {
         if (connectivityManager != null) {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             // not wifi so , connected type is broad band internet.
-            return activeNetwork != null && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI;
+            return activeNetwork != null && activeNetwork.isConnected() && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI;
         }
         return false;
     }
@@ -169,8 +168,7 @@ public class NetworkUtils {
 
     /**
      * Synchronized, so only one image downloads at a time across all callers. It returns null for
-     * any status other than 200, an empty body or any exception. The response is never closed when
-     * the status is not 200.
+     * any status other than 200, an empty body or any exception.
      */
     @Nullable
     public static synchronized byte[] downloadImage(String imageLink) {
@@ -188,6 +186,7 @@ public class NetworkUtils {
                     return body.bytes();
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

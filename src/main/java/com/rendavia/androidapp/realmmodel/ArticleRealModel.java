@@ -62,8 +62,8 @@ public class ArticleRealModel extends RealmObject implements AdapterArticle {
 
     /**
      * Requires non-null description, title and guid, since each is dereferenced unguarded. A
-     * pubdate or pcreated that fails to parse leaves the matching Date null rather than aborting
-     * construction.
+     * pubdate or pcreated that is missing or fails to parse leaves the matching Date null rather
+     * than aborting construction.
      */
     private ArticleRealModel(String pubdate, String link, String homedep, String departure, String registration, String destination,
                              String wikidep, String guid, String occlocation, String author, String pcreated, String category,
@@ -92,10 +92,10 @@ public class ArticleRealModel extends RealmObject implements AdapterArticle {
         this.homedest = homedest;
         try {
            this.updateDate = sdf.parse(pubdate);
-        } catch(ParseException ex){ex.printStackTrace();}
+        } catch(ParseException | NullPointerException ex){ex.printStackTrace();}
         try {
            this.creationDate = sdf.parse(pcreated);
-        } catch(ParseException ex){ex.printStackTrace();}
+        } catch(ParseException | NullPointerException ex){ex.printStackTrace();}
         // Only "%25" is turned back into "%" here; other escapes in wiki values stay encoded. Null
         // passes through unchanged.
         wikidest = wikidest != null ? wikidest.replace("%25", "%") : wikidest;

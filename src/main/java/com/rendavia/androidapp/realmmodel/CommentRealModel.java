@@ -48,11 +48,11 @@ public class CommentRealModel extends RealmObject {
             this.description = description;
         }
 
-        // A pubdate that fails to parse leaves date null and the comment is still built; a null
-        // sdf or pubdate is not caught.
+        // A pubdate that is missing or fails to parse leaves date null and the comment is still
+        // built.
         try {
             this.date = sdf.parse(pubdate);
-        } catch(ParseException ex) {
+        } catch(ParseException | NullPointerException ex) {
             ex.printStackTrace();
         }
     }

@@ -74,13 +74,15 @@ public class DownloadService extends IntentService {
                         stopSelf();
                         return;
                     }
+                    boolean imagesStored = true;
                     for (String url : item.getUrlImagesList())
-                        downloadImage(url);
+                        imagesStored &= downloadImage(url);
                     downloadComments(realm, item.getGuid());
                     saveWords(realm, item.getDescription());
                     // Flagged only after images, comments and words are stored, so an article is
-                    // not marked cached before that work has run.
-                    realm.executeTransaction(new Realm.Transaction() {
+                    // not marked cached before that work has run; an image that failed keeps it
+                    // uncached, so the next run tries the image again.
+                    if (imagesStored) realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(@NonNull Realm realm) {
                             item.setCached(true);
@@ -111,7 +113,8 @@ public class DownloadService extends IntentService {
         }
     }
 
-    private void downloadImage(String url) {
+    /** Returns whether the image is stored (a file that is not empty). */
+    private boolean downloadImage(String url) {
         String image_name = Uri.parse(url).getLastPathSegment();
         File cached_image = new File(path, image_name);
         // A zero-length file counts as missing, so an earlier write that produced an empty file
@@ -140,6 +143,7 @@ public class DownloadService extends IntentService {
                 }
             }
         }
+        return cached_image.length() > 0;
     }
 
     private void downloadComments(final Realm realm, final String article_guid) {

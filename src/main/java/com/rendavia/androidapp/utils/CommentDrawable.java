@@ -89,7 +89,7 @@ public class CommentDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setChecked(boolean checked) {

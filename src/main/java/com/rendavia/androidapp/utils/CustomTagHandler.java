@@ -47,10 +47,10 @@ public class CustomTagHandler implements Html.TagHandler {
             }
         } else if (!opening && tag.equals("span")) {
             int last = output.length();
-            // The span from the previous coloured tag is reused if this one had none, and is moved
-            // rather than copied.
+            // The colour is used once, so a later span without a background style gets none.
             if (backgroundColorSpan != null) {
                 output.setSpan(backgroundColorSpan, start, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                backgroundColorSpan = null;
             }
         }
     }

@@ -168,7 +168,7 @@ public class RealmUtil {
                     words2.add(string);
             }
             words = words2.toArray(new String[0]);
-        } else if (keyword.startsWith("\"") && keyword.endsWith("\"")) {
+        } else if (keyword.length() > 1 && keyword.startsWith("\"") && keyword.endsWith("\"")) {
             words = new String[1];
             words[0] = keyword.substring(1, keyword.length() - 1);
         } else {

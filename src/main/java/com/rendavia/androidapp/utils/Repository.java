@@ -16,7 +16,6 @@ import java.io.IOException;
 public class Repository {
     private static final Repository ourInstance = new Repository();
     private String path;
-    private BitmapFactory.Options options;
     private int sampleFactor;
 
     private Repository() {
@@ -31,15 +30,14 @@ public class Repository {
         if (!dir.exists())
             dir.mkdir();
         path = dir.getAbsolutePath();
-        options = new BitmapFactory.Options();
         // Thumbnails are decoded at 1/2 size on phones and 1/4 on tablets; e.g. 1600px wide
         // becomes 800 or 400.
         sampleFactor = isTablet ? 4 : 2;
     }
 
     public Bitmap getImage(String url, boolean fullSize) {
-        // options is shared and changed on every call, so concurrent calls can decode with each
-        // other's sample size.
+        // Each call has its own options, so concurrent calls keep their own sample size.
+        BitmapFactory.Options options = new BitmapFactory.Options();
         if (fullSize)
             options.inSampleSize = 1;
         else
