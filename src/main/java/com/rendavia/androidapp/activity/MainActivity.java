@@ -10,6 +10,7 @@
  */
 package com.rendavia.androidapp.activity;
 
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.SearchManager;
@@ -451,13 +452,13 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
 
             // While held, the divider button grows to 2.5 times its size; zoomIn shrinks it back
             // on release.
-            final android.animation.AnimatorSet zoomOut = new android.animation.AnimatorSet();
+            final AnimatorSet zoomOut = new AnimatorSet();
             zoomOut.playTogether(
                     ObjectAnimator.ofFloat(dividerButton, "scaleX", 2.5f),
                     ObjectAnimator.ofFloat(dividerButton, "scaleY", 2.5f)
             );
 
-            final android.animation.AnimatorSet zoomIn = new android.animation.AnimatorSet();
+            final AnimatorSet zoomIn = new AnimatorSet();
             zoomIn.playTogether(
                     ObjectAnimator.ofFloat(dividerButton, "scaleX", 1.0f),
                     ObjectAnimator.ofFloat(dividerButton, "scaleY", 1.0f)
@@ -976,10 +977,10 @@ public class MainActivity extends AppCompatActivity implements ActivityInterface
     }
 
     @Override
-    public void viewFullScreen(String articleId) {
+    public void viewFullScreen(String url) {
         Intent intent = new Intent(MainActivity.this, FullscreenActivity.class);
-        // Hands the article id to FullscreenActivity, which starts on top of this one.
-        intent.putExtra("EXTRA_FULL_SCREEN_BITMAP", articleId);
+        // Hands the image URL to FullscreenActivity, which starts on top of this one.
+        intent.putExtra("EXTRA_FULL_SCREEN_BITMAP", url);
         startActivity(intent);
     }
 

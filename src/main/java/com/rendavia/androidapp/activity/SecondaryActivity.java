@@ -131,7 +131,7 @@ public class SecondaryActivity extends AppCompatActivity implements ActivityInte
     }
 
     @Override
-    public void showBottomNavigation(boolean show, boolean showNotification, boolean animate) {
+    public void showBottomNavigation(boolean hasImages, boolean hasValidCoordinates, boolean hasValidFlightInfo) {
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SecondaryActivity extends AppCompatActivity implements ActivityInte
     }
 
     @Override
-    public void updateCommentIcon(int id) {
+    public void updateCommentIcon(int number) {
     }
 
     @Override

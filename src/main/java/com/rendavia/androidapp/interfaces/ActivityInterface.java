@@ -21,7 +21,7 @@ public interface ActivityInterface {
 
     void hideProgress();
 
-    void setTitle(String string);
+    void setTitle(String title);
 
     void viewFullScreen(String url);
 
@@ -42,9 +42,9 @@ public interface ActivityInterface {
     Parcelable getDetailRecyclerViewState();
 
     /**
-     * Flags pick whether the notification is shown and whether the change animates.
+     * Flags enable the photos, map and flight-info tabs.
      */
-    void showBottomNavigation(boolean show, boolean showNotification, boolean animate);
+    void showBottomNavigation(boolean hasImages, boolean hasValidCoordinates, boolean hasValidFlightInfo);
 
     void setFirst(Date first);
 
@@ -60,7 +60,7 @@ public interface ActivityInterface {
 
     List<CommentRealModel> getComments();
 
-    void updateCommentIcon(int id);
+    void updateCommentIcon(int number);
 
     MenuItem getCurrentMenuItem();
 

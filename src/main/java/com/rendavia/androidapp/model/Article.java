@@ -245,11 +245,11 @@ public class Article implements Comparable {
     @Override
     public int compareTo(@NonNull Object anotherArticle) {
         if (anotherArticle instanceof Article) {
-            Article myOtherArticle = (Article) anotherArticle;
+            Article otherArticle = (Article) anotherArticle;
             // Compares pubdate as plain strings, so the order is chronological only if every
             // pubdate uses the same fixed-width, most-significant-first format. Throws
             // NullPointerException when the other article's pubdate is null.
-            return myOtherArticle.getPubdate().compareTo(pubdate);
+            return otherArticle.getPubdate().compareTo(pubdate);
         }
         // Anything that is not an Article compares as equal, so mixed lists keep no defined order
         // for those items.

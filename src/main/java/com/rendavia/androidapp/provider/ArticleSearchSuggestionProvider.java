@@ -66,8 +66,8 @@ public class ArticleSearchSuggestionProvider extends ContentProvider {
         String extractedTerm = uri.getLastPathSegment();
         // A fresh Realm instance is opened on each query and must be closed before returning,
         // because the provider can be called on a binder thread.
-        Realm asyncInstance = RealmUtil.getInstance().getNewRealmInstance();
-        List<Suggest> results = asyncInstance.where(Suggest.class).
+        Realm realm = RealmUtil.getInstance().getNewRealmInstance();
+        List<Suggest> results = realm.where(Suggest.class).
                 beginsWith("suggest", extractedTerm, Case.INSENSITIVE).
                 sort("isRecent", Sort.DESCENDING).
                 findAll();
@@ -77,31 +77,30 @@ public class ArticleSearchSuggestionProvider extends ContentProvider {
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_id", SearchManager.SUGGEST_COLUMN_TEXT_1,
                 SearchManager.SUGGEST_COLUMN_INTENT_DATA, SearchManager.SUGGEST_COLUMN_ICON_1}); // Columns
 
-        int rowNumber = 0; // this for search numbers
         // An empty result still returns an empty cursor, never null, so the search UI shows no
         // suggestions.
         if (results != null && results.size() > 0) {
             // create a row that have search text and number, and ready to add to matrix cursor
-            for (int i = rowNumber; i < results.size(); i++) {
-                Suggest s = results.get(i);
-                if (s != null) {
-                    String myRow = s.getSuggest();
-                    if (myRow != null) {
+            for (int i = 0; i < results.size(); i++) {
+                Suggest suggest = results.get(i);
+                if (suggest != null) {
+                    String text = suggest.getSuggest();
+                    if (text != null) {
                         // The row id is the result index, so ids skip the positions of null
                         // entries. The same text is used both as the display text and as the
                         // intent data.
                         matrixCursor.newRow().
                                 add(i). // search number
-                                add(myRow). // suggest Text
-                                add(myRow). // search Text
-                                add(s.isRecent() ? R.drawable.ic_history : R.drawable.ic_search); // icon number
+                                add(text). // suggest Text
+                                add(text). // search Text
+                                add(suggest.isRecent() ? R.drawable.ic_history : R.drawable.ic_search); // icon number
                     }
                 }
             }
         }
         // The values have already been copied into the MatrixCursor, so closing Realm here does
         // not invalidate the returned cursor.
-        asyncInstance.close();
+        realm.close();
         return matrixCursor;
     }
 

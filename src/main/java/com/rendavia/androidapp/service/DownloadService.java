@@ -64,9 +64,9 @@ public class DownloadService extends IntentService {
             Realm realm = RealmUtil.getInstance().getNewRealmInstance();
             // Newest articles first, so a run cut short by a database-delete request has cached
             // the most recent ones.
-            RealmResults<ArticleRealModel> allSyncArticles = realm.where(ArticleRealModel.class).equalTo("isCached", false).between("updateDate", first, last).findAll().sort("updateDate", Sort.DESCENDING);
-            if (allSyncArticles != null && allSyncArticles.size() > 0) {
-                for (final ArticleRealModel item : allSyncArticles) {
+            RealmResults<ArticleRealModel> uncachedArticles = realm.where(ArticleRealModel.class).equalTo("isCached", false).between("updateDate", first, last).findAll().sort("updateDate", Sort.DESCENDING);
+            if (uncachedArticles != null && uncachedArticles.size() > 0) {
+                for (final ArticleRealModel item : uncachedArticles) {
                     // Checked before every article so a pending delete request stops the loop at
                     // once; onDestroy then performs the delete once this Realm is closed.
                     if (sharedPref.getBoolean("preference_delete_db", false)) {
@@ -115,20 +115,20 @@ public class DownloadService extends IntentService {
 
     /** Returns whether the image is stored (a file that is not empty). */
     private boolean downloadImage(String url) {
-        String image_name = Uri.parse(url).getLastPathSegment();
-        File cached_image = new File(path, image_name);
+        String imageName = Uri.parse(url).getLastPathSegment();
+        File cachedImage = new File(path, imageName);
         // A zero-length file counts as missing, so an earlier write that produced an empty file
         // gets another attempt.
-        if (!cached_image.exists() || cached_image.length() == 0) {
+        if (!cachedImage.exists() || cachedImage.length() == 0) {
             FileOutputStream fileOutputStream = null;
             try {
                 // Opening the stream creates or truncates the file, so the file can be empty while
                 // the download is still running.
-                fileOutputStream = new FileOutputStream(cached_image);
+                fileOutputStream = new FileOutputStream(cachedImage);
                 byte[] imageData = NetworkUtils.downloadImage(url);
                 // The file was just truncated, so this length check normally passes; a failed
                 // download leaves an empty file that the check above will retry.
-                if (imageData != null && (!cached_image.exists() || cached_image.length() == 0)) {
+                if (imageData != null && (!cachedImage.exists() || cachedImage.length() == 0)) {
                     fileOutputStream.write(imageData);
                 }
             } catch (IOException e) {
@@ -143,11 +143,11 @@ public class DownloadService extends IntentService {
                 }
             }
         }
-        return cached_image.length() > 0;
+        return cachedImage.length() > 0;
     }
 
-    private void downloadComments(final Realm realm, final String article_guid) {
-        final List<Comment> commentList = NetworkUtils.getCommentsSync(article_guid);
+    private void downloadComments(final Realm realm, final String articleGuid) {
+        final List<Comment> commentList = NetworkUtils.getCommentsSync(articleGuid);
         if (commentList != null && commentList.size() > 0) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -156,7 +156,7 @@ public class DownloadService extends IntentService {
                         // Comments whose guid is already stored are skipped, so stored rows are
                         // never overwritten by copyToRealmOrUpdate.
                         if (realm.where(CommentRealModel.class).equalTo("guid", comment.getGuid()).findFirst() == null) {
-                            CommentRealModel commentRealModel = CommentRealModel.newInstance(comment, article_guid, dateFormat);
+                            CommentRealModel commentRealModel = CommentRealModel.newInstance(comment, articleGuid, dateFormat);
                             realm.copyToRealmOrUpdate(commentRealModel);
                         }
                     }

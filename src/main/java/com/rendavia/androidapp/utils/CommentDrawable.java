@@ -30,7 +30,7 @@ public class CommentDrawable extends Drawable {
     private RectF rectF;
     private final Bitmap bitmap;
     private final int colorNotChecked;
-    private final int colorPrimary;
+    private final int colorChecked;
     private final Paint drawPaint;
     private Paint textPaint;
 
@@ -39,7 +39,7 @@ public class CommentDrawable extends Drawable {
 
     public CommentDrawable(Context context) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.baseline_comment_black_24);
-        colorPrimary = ContextCompat.getColor(context, R.color.colorAccent);
+        colorChecked = ContextCompat.getColor(context, R.color.colorAccent);
         colorNotChecked = ContextCompat.getColor(context, R.color.sub_text_color);
         matrix = new Matrix();
         rectF = new RectF();
@@ -80,7 +80,7 @@ public class CommentDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CommentDrawable extends Drawable {
 
     public void setChecked(boolean checked) {
         if (checked) {
-            drawPaint.setColorFilter(new PorterDuffColorFilter(colorPrimary, PorterDuff.Mode.SRC_ATOP));
+            drawPaint.setColorFilter(new PorterDuffColorFilter(colorChecked, PorterDuff.Mode.SRC_ATOP));
         } else {
             drawPaint.setColorFilter(new PorterDuffColorFilter(colorNotChecked, PorterDuff.Mode.SRC_ATOP));
         }

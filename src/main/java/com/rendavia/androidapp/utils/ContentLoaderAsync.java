@@ -22,18 +22,18 @@ import com.rendavia.androidapp.interfaces.OnContentLoadedListener;
  * into in-app click handlers.
  */
 public class ContentLoaderAsync extends AsyncTask<String, Void, Spanned> {
-    private ActivityInterface mainActivity;
+    private ActivityInterface activityInterface;
     private OnContentLoadedListener listener;
     private Resources resources;
     private int width;
 
-    public ContentLoaderAsync(Resources resources, int width, ActivityInterface mainActivity, OnContentLoadedListener listener) {
-        this.mainActivity = mainActivity;
+    public ContentLoaderAsync(Resources resources, int width, ActivityInterface activityInterface, OnContentLoadedListener listener) {
+        this.activityInterface = activityInterface;
         this.listener = listener;
         this.resources = resources;
         // Images are drawn at 40% of the given width on low-memory devices and 70% otherwise, e.g.
         // 1000 px gives 400 or 700.
-        if (mainActivity.isLowMemoryDevice()) {
+        if (activityInterface.isLowMemoryDevice()) {
             this.width = (int) (width * 0.4);
         } else {
             this.width = (int) (width * 0.7);
@@ -45,17 +45,17 @@ public class ContentLoaderAsync extends AsyncTask<String, Void, Spanned> {
         return setSpans(Html.fromHtml(strings[0], new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                String image_url = source;
+                String imageUrl = source;
                 // Relative image paths are resolved against the site root before lookup.
                 if (!source.startsWith("http")) {
-                    image_url = "https://rendavia.com" + source;
+                    imageUrl = "https://rendavia.com" + source;
                 }
-                Bitmap Image = Repository.getInstance().getImage(image_url, false);
-                if (Image != null) {
-                    Drawable drawable = new BitmapDrawable(resources, Image);
+                Bitmap image = Repository.getInstance().getImage(imageUrl, false);
+                if (image != null) {
+                    Drawable drawable = new BitmapDrawable(resources, image);
                     // Height follows the bitmap's ratio, e.g. a 800x400 image at width 700 gets
                     // height 350.
-                    float aspectRatio = (float) Image.getWidth() / (float) Image.getHeight();
+                    float aspectRatio = (float) image.getWidth() / image.getHeight();
                     drawable.setBounds(0, 0, width, (int) (width / aspectRatio));
                     return drawable;
                 } else {
@@ -84,19 +84,19 @@ public class ContentLoaderAsync extends AsyncTask<String, Void, Spanned> {
             int end = sp.getSpanEnd(span);
             // Site-relative file links become absolute plain links.
             if (span.getURL().startsWith("/files")) {
-                String imgUrl = "https://rendavia.com" + span.getURL();
-                URLSpanNoUnderline urlSpanNoUnderline = new URLSpanNoUnderline(imgUrl);
+                String url = "https://rendavia.com" + span.getURL();
+                URLSpanNoUnderline urlSpanNoUnderline = new URLSpanNoUnderline(url);
                 sp.removeSpan(span);
                 sp.setSpan(urlSpanNoUnderline, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.getURL().startsWith("/h")) {
                 // Other site-relative links open in-app; everything after the first "%" is dropped
                 // from the path.
-                String imgUrl = "https://rendavia.com" + span.getURL().split("%")[0];
-                ArticleClickableSpan articleClickableSpan = new ArticleClickableSpan(mainActivity, imgUrl);
+                String url = "https://rendavia.com" + span.getURL().split("%")[0];
+                ArticleClickableSpan articleClickableSpan = new ArticleClickableSpan(activityInterface, url);
                 sp.removeSpan(span);
                 sp.setSpan(articleClickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.getURL().startsWith("http://rendavia.com/h?article=") || span.getURL().startsWith("https://rendavia.com/h?article=")) {
-                ArticleClickableSpan articleClickableSpan = new ArticleClickableSpan(mainActivity, span.getURL());
+                ArticleClickableSpan articleClickableSpan = new ArticleClickableSpan(activityInterface, span.getURL());
                 sp.removeSpan(span);
                 sp.setSpan(articleClickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -108,14 +108,14 @@ public class ContentLoaderAsync extends AsyncTask<String, Void, Spanned> {
             sp.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        ImageSpan[] get = sp.getSpans(0, sp.length(), ImageSpan.class);
-        if (get.length > 0) {
-            for (ImageSpan span : get) {
+        ImageSpan[] imageSpans = sp.getSpans(0, sp.length(), ImageSpan.class);
+        if (imageSpans.length > 0) {
+            for (ImageSpan span : imageSpans) {
                 String imgUrl = span.getSource();
                 int start = sp.getSpanStart(span);
                 int end = sp.getSpanEnd(span);
                 // Added alongside the ImageSpan so tapping an image opens it full screen.
-                sp.setSpan(new MyClickableSpan(mainActivity, imgUrl), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new MyClickableSpan(activityInterface, imgUrl), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 

@@ -10,15 +10,15 @@ import com.rendavia.androidapp.interfaces.ActivityInterface;
  */
 public class MyClickableSpan extends ClickableSpan {
     private ActivityInterface activityInterface;
-    private String image_src;
+    private String imageSrc;
 
-    MyClickableSpan(ActivityInterface activityInterface, String image_src) {
+    MyClickableSpan(ActivityInterface activityInterface, String imageSrc) {
         this.activityInterface = activityInterface;
-        this.image_src = image_src;
+        this.imageSrc = imageSrc;
     }
 
     @Override
     public void onClick(View v) {
-        activityInterface.viewFullScreen(image_src);
+        activityInterface.viewFullScreen(imageSrc);
     }
 }

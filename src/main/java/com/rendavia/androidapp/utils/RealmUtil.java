@@ -35,15 +35,15 @@ public class RealmUtil {
         return ourInstance;
     }
 
-    public void init(final Context c) {
+    public void init(final Context context) {
         try {
-            Realm.init(c);
+            Realm.init(context);
         } catch (Exception e) {
             e.printStackTrace();
             // If Realm.init throws, the database file is deleted and init retried once; a second
             // failure propagates to the caller.
             deleteDb();
-            Realm.init(c);
+            Realm.init(context);
         }
         // A schema version change wipes the local database instead of migrating, so cached
         // articles, read flags and comments are lost on upgrade.
@@ -151,8 +151,8 @@ public class RealmUtil {
     }
 
     public List<ArticleRealModel> getArticleList(Realm r, Date start, Date end) {
-        RealmResults<ArticleRealModel> r2 = r.where(ArticleRealModel.class).between("updateDate", start, end).findAll();
-        return getFilteredArticleList(r2.sort("updateDate", Sort.DESCENDING));
+        RealmResults<ArticleRealModel> results = r.where(ArticleRealModel.class).between("updateDate", start, end).findAll();
+        return getFilteredArticleList(results.sort("updateDate", Sort.DESCENDING));
     }
 
     public List<ArticleRealModel> searchArticleList(Realm r, String keyword) {
@@ -161,13 +161,13 @@ public class RealmUtil {
         // Unquoted text with spaces is split into words that must all match (AND across words, OR
         // across fields); "a  b" gives ["a","b"], with empty pieces from repeated spaces dropped.
         if (keyword.contains(" ") && !keyword.startsWith("\"") && !keyword.endsWith("\"")) {
-            String[] tmp = keyword.split(" ");
-            List<String> words2 = new ArrayList<>(tmp.length);
-            for (String string : tmp) {
-                if (!TextUtils.isEmpty(string))
-                    words2.add(string);
+            String[] pieces = keyword.split(" ");
+            List<String> wordList = new ArrayList<>(pieces.length);
+            for (String piece : pieces) {
+                if (!TextUtils.isEmpty(piece))
+                    wordList.add(piece);
             }
-            words = words2.toArray(new String[0]);
+            words = wordList.toArray(new String[0]);
         } else if (keyword.length() > 1 && keyword.startsWith("\"") && keyword.endsWith("\"")) {
             words = new String[1];
             words[0] = keyword.substring(1, keyword.length() - 1);
@@ -245,10 +245,10 @@ public class RealmUtil {
     }
 
     public boolean hasSubArticle(Realm r, String guid) {
-        String mGuid = guid.contains("/") ? guid.split("/")[0] : guid;
+        String rootID = guid.contains("/") ? guid.split("/")[0] : guid;
         // Matches only guids of the form root + "/" + anything, so the root article itself does
         // not count.
-        RealmResults<ArticleRealModel> results = r.where(ArticleRealModel.class).like("guid", mGuid + "/*").findAll();
+        RealmResults<ArticleRealModel> results = r.where(ArticleRealModel.class).like("guid", rootID + "/*").findAll();
         return results != null && results.size() > 0;
     }
 

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Singleton disk cache for downloaded images under <s>/img; init must run before getImage.
+ * Singleton disk cache for downloaded images under <filesDir>/img; init must run before getImage.
  */
 public class Repository {
     private static final Repository ourInstance = new Repository();
@@ -25,14 +25,14 @@ public class Repository {
         return ourInstance;
     }
 
-    public void init(String s, boolean isTablet) {
-        File dir = new File(s, "img");
+    public void init(String filesDir, boolean isLowMemoryDevice) {
+        File dir = new File(filesDir, "img");
         if (!dir.exists())
             dir.mkdir();
         path = dir.getAbsolutePath();
-        // Thumbnails are decoded at 1/2 size on phones and 1/4 on tablets; e.g. 1600px wide
+        // Thumbnails are decoded at 1/2 size, or 1/4 on low-memory devices; e.g. 1600px wide
         // becomes 800 or 400.
-        sampleFactor = isTablet ? 4 : 2;
+        sampleFactor = isLowMemoryDevice ? 4 : 2;
     }
 
     public Bitmap getImage(String url, boolean fullSize) {

@@ -8,14 +8,14 @@ import com.rendavia.androidapp.realmmodel.ArticleRealModel;
 
 public class Utils {
     public static boolean isLowMemoryDevice(Context context) {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
-            activityManager.getMemoryInfo(mi);
+            activityManager.getMemoryInfo(memoryInfo);
         }
         // Below about 800 MB of available memory counts as low. If the service is unavailable,
         // availMem stays 0 and this returns true.
-        return mi.availMem < 800_000_000;
+        return memoryInfo.availMem < 800_000_000;
     }
 
     public static boolean isTablet(Context context) {
@@ -24,12 +24,12 @@ public class Utils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    public static boolean enableMap(ArticleRealModel m) {
-        return !TextUtils.isEmpty(m.getCoorddep()) || !TextUtils.isEmpty(m.getCoorddest());
+    public static boolean enableMap(ArticleRealModel article) {
+        return !TextUtils.isEmpty(article.getCoorddep()) || !TextUtils.isEmpty(article.getCoorddest());
     }
 
-    public static boolean enableFlightInfo(ArticleRealModel m) {
+    public static boolean enableFlightInfo(ArticleRealModel article) {
         // Category "News", in any case, has no flight info; a null category throws.
-        return !m.getCategory().equalsIgnoreCase("News");
+        return !article.getCategory().equalsIgnoreCase("News");
     }
 }
