@@ -74,9 +74,9 @@ public class SplashActivity extends AppCompatActivity {
         // is closed in onDestroy, and the callbacks check isClosed before using it.
         realm = RealmUtil.getInstance().getNewRealmInstance();
 
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.splash_progressbar);
+        progressBar = findViewById(R.id.splash_progressbar);
 
-        TextView versionName = (TextView) findViewById(R.id.splash_version);
+        TextView versionName = findViewById(R.id.splash_version);
         versionName.setText("Version 1.0.4");
     }
 

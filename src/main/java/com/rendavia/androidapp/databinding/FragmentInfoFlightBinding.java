@@ -17,8 +17,8 @@ import com.rendavia.androidapp.realmmodel.ArticleRealModel;
  * variable 1 is the fragment whose handlers the buttons call, variable 2 the article shown.
  */
 public class FragmentInfoFlightBinding extends ViewDataBinding {
-    private static final int BR_FRAGMENT = 1;
-    private static final int BR_ARTICLE = 2;
+    public static final int BR_FRAGMENT = 1;
+    public static final int BR_ARTICLE = 2;
     /**
      * Dirty flags: fragment changed, article changed, everything invalidated.
      */

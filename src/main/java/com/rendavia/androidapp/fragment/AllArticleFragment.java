@@ -71,8 +71,8 @@ public class AllArticleFragment extends BaseFragment implements OnArticleClick {
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activityInterface.setTitle("All Articles");
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.all_article_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.all_article_recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.all_article_refresh_layout);
+        recyclerView = view.findViewById(R.id.all_article_recycler_view);
         linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AllArticleAdapter(this, activityInterface.isTwoPaneLayout());
@@ -96,7 +96,7 @@ public class AllArticleFragment extends BaseFragment implements OnArticleClick {
             }
         });
         dateParser = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.UK);
-        dateFormatter = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
+        dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
         if (TextUtils.isEmpty(activityInterface.getSearchQuery())) {
             List<ArticleRealModel> articles = RealmUtil.getInstance()
                     .getArticleList(realm, activityInterface.getFirst(), activityInterface.getLast());

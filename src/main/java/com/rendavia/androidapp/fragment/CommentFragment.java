@@ -66,9 +66,9 @@ public class CommentFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activityInterface.setTitle("Comments");
-        noContentMessage = (TextView) view.findViewById(R.id.comment_no_content);
-        recyclerView = (RecyclerView) view.findViewById(R.id.comment_recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.comment_refresh_layout);
+        noContentMessage = view.findViewById(R.id.comment_no_content);
+        recyclerView = view.findViewById(R.id.comment_recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.comment_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

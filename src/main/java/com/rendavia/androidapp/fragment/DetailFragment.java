@@ -80,8 +80,8 @@ public class DetailFragment extends BaseFragment implements OnContentLoadedListe
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loader = (ContentLoadingProgressBar) view.findViewById(R.id.detail_loader);
-        recyclerView = (RecyclerView) view.findViewById(R.id.detail_container);
+        loader = view.findViewById(R.id.detail_loader);
+        recyclerView = view.findViewById(R.id.detail_container);
         linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

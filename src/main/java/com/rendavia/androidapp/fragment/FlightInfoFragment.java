@@ -43,10 +43,10 @@ public class FlightInfoFragment extends BaseFragment {
 
         FragmentInfoFlightBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_info_flight, container, false);
         // Generated binding variable ids for the article and this fragment
-        binding.setVariable(2, article);
+        binding.setVariable(FragmentInfoFlightBinding.BR_ARTICLE, article);
         // Passing the fragment itself lets the layout call the on... handlers below directly as
         // click targets.
-        binding.setVariable(1, this);
+        binding.setVariable(FragmentInfoFlightBinding.BR_FRAGMENT, this);
         return binding.getRoot();
     }
 

@@ -46,7 +46,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         super.onAttach(context);
 
         // Resolved once on attach, since a context is needed and the map callback may run later.
-        polyLineColor = (ContextCompat.getColor(context, R.color.polyline_color));
+        polyLineColor = ContextCompat.getColor(context, R.color.polyline_color);
     }
 
     @Override

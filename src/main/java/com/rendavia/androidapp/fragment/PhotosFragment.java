@@ -67,7 +67,7 @@ public class PhotosFragment extends BaseFragment {
                         workingUrlImages.addAll(article.getUrlImagesList());
                 }
 
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.photos_recycler_view);
+                RecyclerView recyclerView = view.findViewById(R.id.photos_recycler_view);
                 // Fixed size is fine since the list is built once and never changes.
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
