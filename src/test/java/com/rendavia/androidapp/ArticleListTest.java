@@ -29,7 +29,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 (the list), 3 (pull to refresh) and 4 (paging). */
+/** The article list, pull to refresh and paging. */
 public class ArticleListTest extends ListScreen {
 
     @Test

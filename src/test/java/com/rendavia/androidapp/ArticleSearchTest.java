@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the search in the toolbar. */
+/** The search in the toolbar. */
 public class ArticleSearchTest extends ListScreen {
 
     @Test

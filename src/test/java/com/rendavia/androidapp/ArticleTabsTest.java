@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.simpleframework.xml.core.Persister;
 
-/** Jobs 5-9, 13 and 14: a tapped article's details, its tabs and its links. The canvas of
+/** A tapped article's details, its tabs and its links. The canvas of
  *  badge() records the text drawn, as in LEGACY graphics. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ArticleTabsTest extends AppTest {

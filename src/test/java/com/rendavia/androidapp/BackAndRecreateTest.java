@@ -18,7 +18,7 @@ import com.rendavia.androidapp.fragment.PhotosFragment;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: back navigation and the state kept when the activity is recreated. */
+/** Back navigation and the state kept when the activity is recreated. */
 public class BackAndRecreateTest extends ListScreen {
 
     @Test

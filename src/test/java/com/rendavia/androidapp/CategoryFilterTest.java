@@ -11,7 +11,7 @@ import com.rendavia.androidapp.activity.MainActivity;
 
 import org.junit.Test;
 
-/** Job 10: the category filter in the menu. */
+/** The category filter in the menu. */
 public class CategoryFilterTest extends ListScreen {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 17: a tablet in landscape shows list and details side by side; the divider resizes them. */
+/** A tablet in landscape shows list and details side by side; the divider resizes them. */
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class TwoPaneTest extends ListScreen {
 
