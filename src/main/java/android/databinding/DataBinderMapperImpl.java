@@ -37,9 +37,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (id) {
             case 0:
                 return "_all";
-            case 1:
+            case FragmentInfoFlightBinding.BR_FRAGMENT:
                 return "fragment";
-            case 2:
+            case FragmentInfoFlightBinding.BR_ARTICLE:
                 return "article";
             default:
                 return null;
